@@ -125,7 +125,7 @@ public class NeiWanSDKPlugin extends AbsSDKPlugin {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        debug("onDestroy");
+        debug("onNewIntent");
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in of the channel SDK (com.mchsdk.open), which cannot be had here.
+package com.mchsdk.open;
+
+public class AuthenticationResult {
+}
