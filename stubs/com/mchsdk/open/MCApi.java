@@ -13,6 +13,7 @@ public class MCApi {
     private static final String TAG = "MCApi";
     /** Test-only switches; the stand-in answers pay unpaid unless a test sets "0". */
     public static String sPayCode = "-1";
+    public static int sInitCode = 1;
     public static int sLoginCode = 1;
     public static int sExitCode = 1;
     private static int sAccountNo = 10000;
@@ -26,7 +27,7 @@ public class MCApi {
 
     public void init(Activity activity, boolean isLandscape, IGPSDKInitObsv callback) {
         Log.d(TAG, "init " + activity + " " + isLandscape);
-        callback.onInitFinish(1);
+        callback.onInitFinish(sInitCode);
     }
 
     public void setLoginCallback(IGPUserObsv callback) {

@@ -421,8 +421,14 @@ public class NeiWanSDKPlugin extends AbsSDKPlugin {
         @Override
         public void onInitFinish(int result) {
             debug("MCApiFactory.onInitFinish->result:" + result);
-            // Any result code is treated as success here; the state never becomes INIT_FAIL in
-            // this class, so once init returns, login always proceeds to startlogin.
+            // 1 is success; on any other code init fails and the next login starts it again.
+            if (result != 1) {
+                mSDKInitState = SDKInitState.INIT_FAIL;
+                if (mOnLoginEventChainListener != null) {
+                    mOnLoginEventChainListener.onExecute(false, "渠道SDK初始化失败");
+                }
+                return;
+            }
             mSDKInitState = SDKInitState.INIT_SUCCESS;
             // Login, logout and real-name callbacks are registered only after init finishes, so
             // the channel SDK must not report a login before this point.

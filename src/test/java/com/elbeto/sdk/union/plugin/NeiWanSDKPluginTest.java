@@ -49,6 +49,7 @@ public class NeiWanSDKPluginTest {
     @Before
     public void setUp() {
         MCApi.sPayCode = "-1";
+        MCApi.sInitCode = 1;
         MCApi.sLoginCode = 1;
         MCApi.sExitCode = 1;
         mPlugin = new NeiWanSDKPlugin(mApp);
@@ -148,10 +149,14 @@ public class NeiWanSDKPluginTest {
     }
 
     @Test
-    public void loginFailsWhenServerIsUnreachableOrChannelFails() throws Exception {
+    public void loginFailsWhenInitOrServerOrChannelFails() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("usdk.verify.url", "http://127.0.0.1:" + closed.getLocalPort() + "/verify");
         }
+        MCApi.sInitCode = 0;
+        mPlugin.login(mActivity);
+        assertEquals("loginFailed:渠道SDK初始化失败", mHeard.poll(10, TimeUnit.SECONDS));
+        MCApi.sInitCode = 1;
         mPlugin.login(mActivity);
         assertEquals("loginFailed:登录失败.", mHeard.poll(10, TimeUnit.SECONDS));
         MCApi.sLoginCode = -1;
