@@ -475,15 +475,15 @@ public class NeiWanSDKPlugin extends AbsSDKPlugin {
         if (!TextUtils.isEmpty(roleInfo.getRolePower())) {
             rolePower = roleInfo.getRolePower();
         }
-        com.mchsdk.open.RoleInfo userInfo = new com.mchsdk.open.RoleInfo();
-        userInfo.setServerId(serverId);
-        userInfo.setServerName(serverName);
-        userInfo.setRoleName(roleName);
-        userInfo.setRoleId(roleId);
-        userInfo.setRoleLevel(roleLevel);
-        userInfo.setRoleCombat(rolePower);
-        userInfo.setPlayerReserve("其它信息");
-        MCApiFactory.getMCApi().uploadRole(userInfo, mUploadRoleCallBack);
+        com.mchsdk.open.RoleInfo sdkRoleInfo = new com.mchsdk.open.RoleInfo();
+        sdkRoleInfo.setServerId(serverId);
+        sdkRoleInfo.setServerName(serverName);
+        sdkRoleInfo.setRoleName(roleName);
+        sdkRoleInfo.setRoleId(roleId);
+        sdkRoleInfo.setRoleLevel(roleLevel);
+        sdkRoleInfo.setRoleCombat(rolePower);
+        sdkRoleInfo.setPlayerReserve("其它信息");
+        MCApiFactory.getMCApi().uploadRole(sdkRoleInfo, mUploadRoleCallBack);
     }
 
     private OnEventChainListener mOnLoginEventChainListener;
