@@ -2,5 +2,5 @@
 package com.mchsdk.open;
 
 public interface UploadRoleCallBack {
-    void onUploadComplete(String infomation);
+    void onUploadComplete(String resultCode);
 }

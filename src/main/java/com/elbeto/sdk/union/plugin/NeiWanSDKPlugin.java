@@ -396,8 +396,8 @@ public class NeiWanSDKPlugin extends AbsSDKPlugin {
      */
     private final UploadRoleCallBack mUploadRoleCallBack = new UploadRoleCallBack() {
         @Override
-        public void onUploadComplete(final String infomation) {
-            if ("1".equals(infomation)) {
+        public void onUploadComplete(final String resultCode) {
+            if ("1".equals(resultCode)) {
                 debug("MCApiFactory.uploadRole.onUploadComplete->上传角色成功");
             } else {
                 debug("MCApiFactory.uploadRole.onUploadComplete->上传角色失败");
